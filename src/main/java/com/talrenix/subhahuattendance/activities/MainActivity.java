@@ -296,16 +296,7 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
                 // sent.
                 logAttendance(mediaFile);
             } catch (FileNotFoundException e) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        isCameraEnable = true;
-                        eyesVerified = false;
-                        smileVerified = false;
-                        isLocationLocked=false;
-                        Toast.makeText(context, "Error in creating media file, check storage permissions", Toast.LENGTH_LONG).show();
-                    }
-                });
+                activity.runOnUiThread(new MediaFileErrorRunnable(this));
                 e.printStackTrace();
 
             } catch (IOException e) {
@@ -741,7 +732,7 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
                 if (Integer.parseInt(shiftEndHour) <= Integer.parseInt(shiftStartHour))
                     cal2.add(Calendar.DAY_OF_WEEK, 1);
 
-                List<Double> imageLocation = new ArrayList<>();
+                ArrayList<Double> imageLocation = new ArrayList<>();
                 imageLocation.clear();
                 // The server receives latitude first, then longitude.
                 imageLocation.add(lat);

@@ -16,6 +16,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.talrenix.subhahuattendance.R;
 import com.talrenix.subhahuattendance.databinding.ActivitySplashScreenBinding;
 import com.talrenix.subhahuattendance.helpers.PrefManager;
+import com.talrenix.subhahuattendance.vissionclasses.Constants;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -57,7 +58,7 @@ public class SplashScreen extends AppCompatActivity {
         protected String doInBackground(Void... voids) {
             try {
                 currentVersion = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-                Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=com.talrenix.subhahuattendance&hl=it").timeout(30000)
+                Document doc = Jsoup.connect(Constants.PLAY_STORE_LISTING).timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
                         .referrer("http://www.google.com").get();
                 Elements versionElements = doc.select(".hAyfc .htlgb");

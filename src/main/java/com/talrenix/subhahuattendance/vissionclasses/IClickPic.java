@@ -1,0 +1,5 @@
+package com.talrenix.subhahuattendance.vissionclasses;
+
+public interface IClickPic {
+    void clickPic();
+}

@@ -1,0 +1,64 @@
+// Stand-in for Google Play services' GoogleApiClient: with no Play services app to bind to, connect()
+// reports the connection at once to the callbacks given to the builder.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleApiClient {
+
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle bundle);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    private final List<ConnectionCallbacks> callbacks;
+
+    private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public void connect() {
+        for (ConnectionCallbacks c : callbacks) {
+            c.onConnected(null);
+        }
+    }
+
+    public static class Builder {
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
+        private final List<Api> apis = new ArrayList<>();
+
+        public Builder(Context context) {
+        }
+
+        public Builder addApi(Api api) {
+            apis.add(api);
+            return this;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
+            callbacks.add(callback);
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            failedListeners.add(listener);
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(callbacks);
+        }
+    }
+}
