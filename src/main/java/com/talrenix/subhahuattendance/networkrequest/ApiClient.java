@@ -1,5 +1,8 @@
 package com.talrenix.subhahuattendance.networkrequest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -19,6 +22,8 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
+                // Callbacks run on the main thread, as Retrofit runs them on an Android device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talrenix.subhahuattendance.helpers.PrefManager;
-import com.talrenix.subhahuattendance.vissionclasses.Constants;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,9 +48,5 @@ final class TestSupport {
         prefs.setServerUrl(serverUrl);
         prefs.setCompanyLat("12.9716");
         prefs.setCompanyLan("77.5946");
-    }
-
-    static String productionServer() {
-        return Constants.PRODUCTION_SERVER;
     }
 }
