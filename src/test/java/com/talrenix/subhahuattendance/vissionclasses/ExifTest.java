@@ -23,6 +23,7 @@ public class ExifTest {
     @Test
     public void jpegTaggedSixComesOutTurnedNinetyDegrees() throws Exception {
         File file = File.createTempFile("exif", ".jpg");
+        file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
