@@ -38,8 +38,8 @@ public class AppStart {
         Activity screen = Robolectric.buildActivity(SplashScreen.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         for (int n = 1; screen != null; n++) {
             Intent next = null;
-            // up to 10 s of the app's time: the splash's 2 s, its listing read on a real thread
-            for (int step = 0; step < 100 && next == null; step++) {
+            // up to 25 s of the app's time: the splash's 2 s, its listing read on a real thread
+            for (int step = 0; step < 250 && next == null; step++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

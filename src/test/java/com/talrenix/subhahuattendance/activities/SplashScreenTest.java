@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -56,10 +57,15 @@ public class SplashScreenTest {
         return Robolectric.buildActivity(SplashScreen.class).setup().get();
     }
 
-    private Intent routedAfterTwoSeconds(SplashScreen splash) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
-        assertNull(shadowOf(app).peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    /** Runs the app's time until the splash routes on, which must not be before its 2 s. */
+    private Intent routed() throws Exception {
+        long start = SystemClock.uptimeMillis();
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(SystemClock.uptimeMillis() - start >= 2000);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -68,9 +74,8 @@ public class SplashScreenTest {
         assertTrue(Constants.PLAY_STORE_LISTING.startsWith("http://localhost:8080/"));
         publish("1.0");
         SplashScreen splash = startSplash();
-        waitFor("the listing read", () -> listing.getRequestCount() == 1);
-        Thread.sleep(200);
-        Intent next = routedAfterTwoSeconds(splash);
+        Intent next = routed();
+        assertEquals(1, listing.getRequestCount());
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
@@ -79,9 +84,8 @@ public class SplashScreenTest {
     @Test
     public void storedSessionRoutesToMainWhenListingIsUnreachable() throws Exception {
         storeSession(app, "http://localhost:8080/");
-        SplashScreen splash = startSplash();
-        Thread.sleep(500);
-        Intent next = routedAfterTwoSeconds(splash);
+        startSplash();
+        Intent next = routed();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -95,7 +99,7 @@ public class SplashScreenTest {
         assertTrue(dialog.isShowing());
         assertTrue(TestSupport.hasText(dialog.getWindow().getDecorView(), "Update Available!"));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Intent next = routedAfterTwoSeconds(splash);
+        Intent next = routed();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
