@@ -36,14 +36,12 @@ public class GoogleApiClient {
 
     public static class Builder {
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
-        private final List<Api> apis = new ArrayList<>();
 
         public Builder(Context context) {
         }
 
+        // The stand-in has every API at hand and never fails to connect.
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -53,7 +51,6 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failedListeners.add(listener);
             return this;
         }
 
