@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!editable.toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                if (!editable.toString().trim().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
                     binding.userNameTie.setError("Invalid user name / email format!");
                     // Any edit to the user name also clears the password error that the login
                     // button may have set.
@@ -84,7 +84,7 @@ public class LoginActivity extends AppCompatActivity {
                 // An invalid user name or an empty field after trimming blocks the request. If the
                 // password is empty, only the password error is shown, even when the user name is
                 // also wrong.
-                if (!binding.userNameTie.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") || binding.userNameTie.getText().toString().trim().length() <= 0 || binding.passwordTie.getText().toString().trim().length() <= 0) {
+                if (!binding.userNameTie.getText().toString().trim().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+") || binding.userNameTie.getText().toString().trim().length() <= 0 || binding.passwordTie.getText().toString().trim().length() <= 0) {
                     if (binding.passwordTie.getText().toString().trim().length() <= 0) {
                         binding.passwordTie.setError("Passsord can't be empty!");
                     } else {
@@ -98,6 +98,13 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A progress dialog still showing would outlive this screen and keep the next one's away.
+        ProgressDialog.hideProgressDialog(activity);
+        super.onDestroy();
     }
 
     /**

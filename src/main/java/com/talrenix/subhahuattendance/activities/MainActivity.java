@@ -41,6 +41,7 @@ import com.google.android.gms.vision.face.FaceDetector;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -538,8 +539,8 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
 
     @Override
     protected void onDestroy() {
-        // The model and flags sit in static fields that outlive this activity, so they are cleared
-        // for the next instance.
+        // The model, flags and progress dialog sit in static fields that outlive this activity, so
+        // they are cleared for the next instance; its location updates end with it.
         Constants.personModel.getCustomFaceId().removeObserver(customFaceIdObserver);
         Constants.personModel.getSmileLiveList().removeObserver(smileObserver);
         Constants.personModel.getLeftEyeLiveList().removeObserver(leftEyeObserver);
@@ -556,6 +557,8 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
             mCameraSource.release();
             mCameraSource = null;
         }
+        locationListenerHelper.stopLocationUpdates();
+        ProgressDialog.hideProgressDialog(activity);
         super.onDestroy();
     }
 
@@ -644,8 +647,9 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
                                     .setPositiveButton("Retry?", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                            // Retry resets the whole cycle, including the location
-                                            // lock, so the user must smile and blink again.
+                                            // Retry, the only way out of this dialog, resets the whole
+                                            // cycle, including the location lock, so the user must
+                                            // smile and blink again.
                                             isCameraEnable = true;
                                             eyesVerified = false;
                                             smileVerified = false;
@@ -656,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
                                             binding.messageRl.setBackgroundColor(getResources().getColor(R.color.state_one));
                                             isLocationLocked = false;
                                         }
-                                    }).create().show();
+                                    }).setCancelable(false).create().show();
 
                         }
                     } else {
@@ -717,7 +721,8 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
 
                 // Only the hour of each stored shift time is used, and an empty stored value makes
                 // parseInt throw. For "09:30" and "18:00" this gives 09:00 and 18:00 today; for
-                // "22:00" and "06:00" the end moves to 06:00 tomorrow.
+                // "22:00" and "06:00" the end moves to 06:00 tomorrow, or before 06:00 the start
+                // moves to 22:00 yesterday.
                 cal1.set(Calendar.HOUR_OF_DAY, Integer.parseInt(shiftStartHour));
                 cal1.clear(Calendar.MINUTE);
                 cal1.clear(Calendar.SECOND);
@@ -728,9 +733,14 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
                 cal2.clear(Calendar.SECOND);
                 cal2.clear(Calendar.MILLISECOND);
 
-                // a shift that ends at or before its start hour ends on the next day
-                if (Integer.parseInt(shiftEndHour) <= Integer.parseInt(shiftStartHour))
-                    cal2.add(Calendar.DAY_OF_WEEK, 1);
+                // a shift that ends at or before its start hour ends on the next day; before its
+                // end hour, the shift that began yesterday is still on
+                if (Integer.parseInt(shiftEndHour) <= Integer.parseInt(shiftStartHour)) {
+                    if (currentDate.before(cal2.getTime()))
+                        cal1.add(Calendar.DAY_OF_WEEK, -1);
+                    else
+                        cal2.add(Calendar.DAY_OF_WEEK, 1);
+                }
 
                 ArrayList<Double> imageLocation = new ArrayList<>();
                 imageLocation.clear();
@@ -763,8 +773,9 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
                     @Override
                     public void onResponse(Call<AttendenceResponseModel> call, Response<AttendenceResponseModel> response) {
                         ProgressDialog.hideProgressDialog(activity);
-                        // Only a 200 with a body shows the officer dialog. The reset waits 5000 ms
-                        // so a new capture cannot begin while the result is on screen.
+                        // Only a 200 with a body shows the officer dialog; another code shows the
+                        // server's message alone. The reset waits 5000 ms so a new capture cannot
+                        // begin while the result is on screen.
                         if (response.code() == 200) {
                             if (response.body() != null) {
                                 officerImage.setVisibility(View.VISIBLE);
@@ -775,6 +786,8 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
 
                                 if (response.body().getOfficerName() != null) {
                                     dialogOfficerNameTextView.setText(response.body().getOfficerName());
+                                } else {
+                                    dialogOfficerNameTextView.setText("");
                                 }
                                 messageTextView.setText(response.body().getMessage());
                                 materialDialog.show();
@@ -808,8 +821,21 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
                                     }
                                 }, 5000);
                         } else {
-                            if (response.body() != null) {
-                                messageTextView.setText(response.body().getMessage());
+                            AttendenceResponseModel refusal = response.body();
+                            // Retrofit leaves body() null for non-2xx codes; the server's message
+                            // then comes in the error body.
+                            if (refusal == null && response.errorBody() != null) {
+                                try {
+                                    refusal = new Gson().fromJson(response.errorBody().charStream(), AttendenceResponseModel.class);
+                                    if (refusal != null && refusal.getMessage() == null) refusal = null;
+                                } catch (RuntimeException e) {
+                                    // not a JSON message: the generic error shows
+                                }
+                            }
+                            if (refusal != null) {
+                                officerImage.setVisibility(View.GONE);
+                                dialogOfficerNameTextView.setText("");
+                                messageTextView.setText(refusal.getMessage());
                                 materialDialog.show();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override

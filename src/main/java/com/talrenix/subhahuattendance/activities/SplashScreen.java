@@ -78,8 +78,14 @@ public class SplashScreen extends AppCompatActivity {
             // An empty online version skips the comparison and routes straight on.
             if (onlineVersion != null && !onlineVersion.isEmpty()) {
                 // Both strings are compared as single decimal numbers, so "1.10" counts as 1.1 and
-                // is older than "1.9".
-                if (Float.valueOf(currentVersion) < Float.valueOf(onlineVersion)) {
+                // is older than "1.9". A version that is no such number, as "1.2.3", is not newer.
+                boolean isNewer;
+                try {
+                    isNewer = Float.valueOf(currentVersion) < Float.valueOf(onlineVersion);
+                } catch (NumberFormatException e) {
+                    isNewer = false;
+                }
+                if (isNewer) {
                     // onPostExecute already runs on the UI thread, so runOnUiThread runs this at
                     // once.
                     activity.runOnUiThread(new Runnable() {

@@ -51,9 +51,10 @@ public class ProgressDialog {
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                         dialog.cancel();
-                        // Cleared so the next show builds a fresh dialog with the new message.
-                        dialog = null;
                     }
+                    // Cleared, even when it no longer shows, so the next show builds a fresh
+                    // dialog with the new message.
+                    dialog = null;
                 }
             }
         });

@@ -25,8 +25,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
 /**
- * Starts fused location updates for an activity and forwards every fix to ILocationRead. When
- * device settings block location, it asks the user to enable them.
+ * Starts fused location updates for an activity and forwards the first fix of each readLocation to
+ * ILocationRead. When device settings block location, it asks the user to enable them.
  */
 public class LocationListenerHelper {
 
@@ -49,9 +49,11 @@ public class LocationListenerHelper {
 
     /**
      * Connects a GoogleApiClient for LocationServices. Its callbacks only log. The failure
-     * listener in readLocation calls this again each time the settings check fails.
+     * listener in readLocation calls this again each time the settings check fails, and the
+     * client of the earlier failure is disconnected first.
      */
     public void requestLocation() {
+        if (googleApiClient != null) googleApiClient.disconnect();
         googleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -100,7 +102,9 @@ public class LocationListenerHelper {
 
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                // getLastLocation() is the newest fix in the delivered batch.
+                // One fix serves one check: the updates end here, so no later fix starts a capture
+                // that no smile and blink began. getLastLocation() is the newest fix in the batch.
+                fusedLocationProviderClient.removeLocationUpdates(this);
                 iLocationRead.onLocationFetched(
 
                         locationResult.getLastLocation().getLatitude(),
@@ -146,12 +150,21 @@ public class LocationListenerHelper {
         task.addOnCanceledListener(activity, new OnCanceledListener() {
             @Override
             public void onCanceled() {
-                // Restarts the whole setup, building a new request, callback, update registration
-                // and settings check.
+                // Ends this registration and restarts the whole setup, building a new request,
+                // callback, update registration and settings check.
+                stopLocationUpdates();
                 readLocation();
                 Log.d("TAG", "onLocationResult: canceled");
             }
         });
+    }
+
+    /**
+     * Ends the updates that the last readLocation registered, as when its activity is destroyed.
+     */
+    public void stopLocationUpdates() {
+        if (fusedLocationProviderClient != null)
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
     }
 
 }

@@ -122,6 +122,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void emailWithSubdomainAndCapitalsIsSent() throws Exception {
+        production.enqueue(json(200, "{\"user\":{},\"authorizeKey\":\"k\"}"));
+        login("R.Sharma@Mail.Acme.co.in", "secret123");
+        assertNull(binding.userNameTie.getError());
+        waitForSnackbar("CompanyId missing!");
+        assertEquals(1, production.getRequestCount());
+    }
+
+    @Test
     public void companyWithoutShiftsIsRefused() throws Exception {
         production.enqueue(json(200, "{\"user\":{\"company\":{\"_id\":\"c1\",\"newShifts\":[],\"loc\":[1,2]}},\"authorizeKey\":\"k\"}"));
         login("officer@acme.com", "secret123");

@@ -4,11 +4,13 @@ import static com.talrenix.subhahuattendance.activities.TestSupport.hasText;
 import static com.talrenix.subhahuattendance.activities.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.PointF;
@@ -17,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -28,10 +31,15 @@ import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.face.Face;
 import com.talrenix.subhahuattendance.R;
 import com.talrenix.subhahuattendance.databinding.ActivityMainBinding;
+import com.talrenix.subhahuattendance.helpers.PrefManager;
 import com.talrenix.subhahuattendance.vissionclasses.Constants;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -44,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +67,7 @@ public class MainActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final MockWebServer server = new MockWebServer();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ActivityMainBinding binding;
 
@@ -66,7 +76,8 @@ public class MainActivityTest {
         server.start(8080);
         TestSupport.storeSession(app, "http://localhost:8080/");
         shadowOf(app).grantPermissions(PERMISSIONS);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         binding = ReflectionHelpers.getField(activity, "binding");
         // the host creates the preview's surface, and the camera source starts on it
         SurfaceView surfaceView = (SurfaceView) binding.preview.getChildAt(0);
@@ -97,6 +108,7 @@ public class MainActivityTest {
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         location.setMock(mock);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
@@ -180,9 +192,14 @@ public class MainActivityTest {
         AlertDialog away = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(hasText(away.getWindow().getDecorView(), "Away from location!"));
         assertTrue(activity.isLocationLocked);
+        away.onBackPressed();
+        assertTrue("only Retry ends the cycle", away.isShowing());
         away.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertReset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        fix(12.97165, 77.5946, false);
+        assertFalse("a fix after the cycle's end starts no capture", activity.isLocationLocked);
 
         Constants.iClickPic.clickPic();
         fix(0.0, 0.0, false);
@@ -208,5 +225,54 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(responseDialog().isShowing());
         assertReset();
+
+        // an error status carries its message in the error body
+        server.enqueue(new MockResponse().setResponseCode(400).setBody("{\"message\":\"Unknown company\"}"));
+        Constants.iClickPic.clickPic();
+        fix(12.97166, 77.5946, false);
+        waitFor("the refusal", () -> responseDialog().isShowing());
+        assertTrue(hasText(responseDialog().getWindow().getDecorView(), "Unknown company"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertReset();
+    }
+
+    @Test
+    public void nightShiftAfterMidnightSendsTheShiftThatBeganYesterday() throws Exception {
+        // a zone where it is now 02:xx, inside the 22:00-06:00 shift that began yesterday
+        ZoneOffset night = ZoneOffset.ofHours(Math.floorMod(14 - ZonedDateTime.now(ZoneOffset.UTC).getHour(), 24) - 12);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(night));
+        try {
+            new PrefManager(app).setShiftStartTime("22:00");
+            new PrefManager(app).setShiftEndTime("06:00");
+            server.enqueue(new MockResponse().setBody("{\"message\":\"Attendance marked\"}"));
+            Constants.iClickPic.clickPic();
+            fix(12.97165, 77.5946, false);
+            waitFor("the upload", () -> server.getRequestCount() == 1);
+            String body = server.takeRequest().getBody().readString(java.nio.charset.StandardCharsets.ISO_8859_1);
+            LocalDate today = LocalDate.now(night);
+            assertEquals(today.minusDays(1) + "T22:00:00.000", part(body, "shiftStartTime"));
+            assertEquals(today + "T06:00:00.000", part(body, "shiftEndTime"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void destroyedScreenLeavesNoProgressDialogOrLocationUpdates() throws Exception {
+        Constants.iClickPic.clickPic();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog validating = ShadowDialog.getLatestDialog();
+        assertTrue(validating.isShowing());
+        controller.pause().stop().destroy();
+        fix(12.97165, 77.5946, false);
+        assertFalse(activity.isLocationLocked);
+
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class).setup();
+        Constants.iClickPic.clickPic();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(validating, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        next.pause().stop().destroy();
     }
 }

@@ -91,6 +91,15 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void listingVersionThatIsNotANumberRoutesOn() throws Exception {
+        publish("Varies with device");
+        startSplash();
+        Intent next = routed();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void newerVersionPromptsAndLaterRoutesOn() throws Exception {
         publish("1.1");
         SplashScreen splash = startSplash();

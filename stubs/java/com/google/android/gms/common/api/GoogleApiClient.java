@@ -34,6 +34,10 @@ public class GoogleApiClient {
         }
     }
 
+    // Nothing is bound in the stand-in, so there is nothing to release.
+    public void disconnect() {
+    }
+
     public static class Builder {
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
