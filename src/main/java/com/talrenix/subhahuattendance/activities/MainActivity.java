@@ -428,11 +428,11 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
 
         // onResume runs the check again; when a camera source already exists, setUp only restarts
         // it.
-        checKPermissions();
+        checkPermissions();
 
     }
 
-    private void checKPermissions() {
+    private void checkPermissions() {
         Dexter.withActivity(this).withPermissions(requiredPermissions).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
@@ -462,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
-                                    checKPermissions();
+                                    checkPermissions();
                                 }
                             }).show();
                 }
@@ -526,13 +526,13 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
         Constants.personModel.getSmileLiveList().observe(MainActivity.this, smileObserver);
         Constants.personModel.getLeftEyeLiveList().observe(MainActivity.this, leftEyeObserver);
         Constants.personModel.getRightEyeLiveList().observe(MainActivity.this, rightEyeObserver);
-        checKPermissions();
+        checkPermissions();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        // onResume restarts the preview through checKPermissions and setUp.
+        // onResume restarts the preview through checkPermissions and setUp.
         binding.preview.stop();
         super.onPause();
     }
