@@ -159,15 +159,15 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
      */
     final Observer<Integer> customFaceIdObserver = new Observer<Integer>() {
         @Override
-        public void onChanged(@Nullable final Integer newName) {
+        public void onChanged(@Nullable final Integer faceId) {
             // Update the UI, in this case, a TextView.
-            if (newName == 0) {
+            if (faceId == 0) {
                 if (isCameraEnable) {
                     binding.messageRl.setBackgroundColor(getResources().getColor(R.color.state_two));
                     binding.smileTv.setText("Smile to take picture!");
                     binding.smileTv.setVisibility(View.VISIBLE);
                 }
-            } else if (newName > 0) {
+            } else if (faceId > 0) {
                 binding.messageRl.setBackgroundColor(getResources().getColor(R.color.state_four));
 
             } else {
@@ -184,9 +184,9 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
      */
     final Observer<List<Integer>> smileObserver = new Observer<List<Integer>>() {
         @Override
-        public void onChanged(@Nullable List<Integer> newName) {
-            if (newName.size() > 1)
-                if (Math.abs(Collections.min(newName) - Collections.max(newName)) > 85) {
+        public void onChanged(@Nullable List<Integer> samples) {
+            if (samples.size() > 1)
+                if (Math.abs(Collections.min(samples) - Collections.max(samples)) > 85) {
                     smileVerified = true;
                     binding.smileTv.setText("Now blink your eyes.");
                 }
@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
       */
      final Observer<List<Integer>> leftEyeObserver = new Observer<List<Integer>>() {
         @Override
-        public void onChanged(@Nullable List<Integer> newName) {
-            if (newName.size() > 1 && Math.abs(Collections.min(newName) - Collections.max(newName)) > 85) {
+        public void onChanged(@Nullable List<Integer> samples) {
+            if (samples.size() > 1 && Math.abs(Collections.min(samples) - Collections.max(samples)) > 85) {
                 if (!eyesVerified) {
                     eyesVerified = true;
                     binding.smileTv.setVisibility(View.INVISIBLE);
@@ -215,8 +215,8 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
      */
     final Observer<List<Integer>> rightEyeObserver = new Observer<List<Integer>>() {
         @Override
-        public void onChanged(@Nullable List<Integer> newName) {
-            if (newName.size() > 1 && Math.abs(Collections.min(newName) - Collections.max(newName)) > 85) {
+        public void onChanged(@Nullable List<Integer> samples) {
+            if (samples.size() > 1 && Math.abs(Collections.min(samples) - Collections.max(samples)) > 85) {
                 if (!eyesVerified) {
                     eyesVerified = true;
                     binding.smileTv.setVisibility(View.INVISIBLE);
@@ -704,8 +704,8 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
      * the flags and the location lock so a new capture can start.
      */
     private void logAttendance(File mediaFile) {
-        new InternetCheck(aBoolean -> {
-            if (aBoolean) {
+        new InternetCheck(internet -> {
+            if (internet) {
                 ProgressDialog.showProgressDialog(activity, context, "Please wait...");
                 String shiftEndHour = prefManager.getShiftEndTime();
                 shiftEndHour = shiftEndHour.split(":")[0];
