@@ -132,7 +132,6 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
     private LocationListenerHelper locationListenerHelper;
     private ActivityMainBinding binding;
     private View view;
-    String hjdhd = null;
 
     CameraSource.ShutterCallback myShutterCallback = new CameraSource.ShutterCallback() {
         @Override
@@ -743,7 +742,6 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
                 }
 
                 ArrayList<Double> imageLocation = new ArrayList<>();
-                imageLocation.clear();
                 // The server receives latitude first, then longitude.
                 imageLocation.add(lat);
                 imageLocation.add(lang);
@@ -879,7 +877,6 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
                             public void run() {
                                 binding.smileTv.setVisibility(View.INVISIBLE);
                                 binding.messageRl.setBackgroundColor(getResources().getColor(R.color.state_one));
-                                binding.smileTv.setVisibility(View.INVISIBLE);
                                 Snackbar.make(view, "Something went wrong!", Snackbar.LENGTH_LONG).show();
                             }
                         });
@@ -898,7 +895,6 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
                     public void run() {
                         binding.smileTv.setVisibility(View.INVISIBLE);
                         binding.messageRl.setBackgroundColor(getResources().getColor(R.color.state_one));
-                        binding.smileTv.setVisibility(View.INVISIBLE);
                         Snackbar.make(view, "Something went wrong!", Snackbar.LENGTH_LONG).show();
                     }
                 });
@@ -955,7 +951,6 @@ public class MainActivity extends AppCompatActivity implements IClickPic, ILocat
 
         @Override
         public void onUpdate(Detector.Detections<Face> detectionResults, Face face) {
-            mOverlay.add(mFaceGraphic);
             mOverlay.add(mFaceGraphic);
             mFaceGraphic.updateFace(face);
 
