@@ -28,8 +28,7 @@ public class ProgressDialog {
                     // Back press cannot close it; only hideProgressDialog removes it.
                     dialog.setCancelable(false);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    HiveProgressView create = (HiveProgressView) dialog.findViewById(R.id.hive_progress);
-                    TextView message = (TextView) dialog.findViewById(R.id.message);
+                    TextView message = dialog.findViewById(R.id.message);
                     message.setText(strMessage);
 
                     if (!dialog.isShowing())
