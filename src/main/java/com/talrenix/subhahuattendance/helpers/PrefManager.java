@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class PrefManager {
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Shared preferences file name
     private static final String PREF_NAME = "TalrenixAttendance";
 
@@ -36,7 +36,7 @@ public class PrefManager {
     // Constructor
     public PrefManager(Context context) {
         this._context = context;
-        // PRIVATE_MODE 0 is the value of Context.MODE_PRIVATE, so only this app can read the file.
+        // Only this app can read the file.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         editor = pref.edit();
     }
@@ -91,8 +91,8 @@ public class PrefManager {
         return pref.getString(SERVER_URL, "");
     }
 
-    public void setServerUrl(String token) {
-        editor.putString(SERVER_URL, token);
+    public void setServerUrl(String serverUrl) {
+        editor.putString(SERVER_URL, serverUrl);
         editor.commit();
     }
 
@@ -104,8 +104,8 @@ public class PrefManager {
         return pref.getString(COMPANY_LAT, "0.0");
     }
 
-    public void setCompanyLat(String token) {
-        editor.putString(COMPANY_LAT, token);
+    public void setCompanyLat(String companyLat) {
+        editor.putString(COMPANY_LAT, companyLat);
         editor.commit();
     }
 
@@ -113,8 +113,8 @@ public class PrefManager {
         return pref.getString(COMPANY_LAN, "0.0");
     }
 
-    public void setCompanyLan(String token) {
-        editor.putString(COMPANY_LAN, token);
+    public void setCompanyLan(String companyLan) {
+        editor.putString(COMPANY_LAN, companyLan);
         editor.commit();
     }
 
