@@ -11,7 +11,7 @@ import okhttp3.Dns;
 //Returns the system-resolved addresses with IPv4 addresses ordered before IPv6 ones
 public class DnsNew implements Dns {
 
-    private static final okhttp3.Dns SYSTEM = okhttp3.Dns.SYSTEM;
+    private static final Dns SYSTEM = Dns.SYSTEM;
     /**
      * Only IPV4_FIRST is handled. Any other mode returns an empty list.
      */
@@ -21,7 +21,7 @@ public class DnsNew implements Dns {
     public List<InetAddress> lookup(String host) throws UnknownHostException {
         // Throws UnknownHostException when the system resolver finds no address. That exception
         // reaches the caller.
-        List<InetAddress> inetAddressList = okhttp3.Dns.SYSTEM.lookup(host);
+        List<InetAddress> inetAddressList = SYSTEM.lookup(host);
         List<InetAddress> inetAddressI6List = new ArrayList<InetAddress>();
         List<InetAddress> inetAddressI4List = new ArrayList<InetAddress>();
 
