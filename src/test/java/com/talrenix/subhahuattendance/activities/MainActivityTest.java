@@ -40,6 +40,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -183,6 +184,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(responseDialog().isShowing());
         assertReset();
+        // the officer's photo is fetched here, not from the next test's server
+        assertEquals("/photos/p.jpg", server.takeRequest(10, TimeUnit.SECONDS).getPath());
     }
 
     @Test
